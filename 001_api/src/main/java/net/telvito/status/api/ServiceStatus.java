@@ -1,0 +1,13 @@
+package net.telvito.status.api;
+
+/**
+ * Result of checking one service, reached at its endpoint.
+ */
+public interface ServiceStatus {
+
+	String getServiceId();
+
+	String getEndpoint();
+
+	Check getCheck();
+}

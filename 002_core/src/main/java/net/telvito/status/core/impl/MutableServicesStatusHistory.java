@@ -1,0 +1,10 @@
+package net.telvito.status.core.impl;
+
+import net.telvito.status.api.ServiceStatusHistory;
+import net.telvito.status.api.ServicesStatusHistory;
+
+interface MutableServicesStatusHistory extends ServicesStatusHistory {
+
+	MutableServicesStatusHistory addToItems(ServiceStatusHistory item);
+
+}
