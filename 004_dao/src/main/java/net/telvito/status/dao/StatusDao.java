@@ -17,10 +17,10 @@ public interface StatusDao {
 			IOException;
 
 	/**
-	 * Only errorMessage is marked nullable; status and stackTrace are not.
+	 * Only checkId is marked nullable: an error met before initCheck returned is tied to no check.
 	 */
-	void addCheckError(String checkId, String status,
-			@Nullable String errorMessage, String stackTrace)
+	void addCheckError(String serviceId, String endpoint,
+			@Nullable String checkId, String errorMessage)
 			throws SQLException, IOException;
 
 	void endCheck(String checkId, int elapsedMs, int statusCode)

@@ -436,7 +436,7 @@ public final class StatusServiceImpl extends AbstractServiceImpl implements Stat
 
 		final CheckThread thread = new CheckThread(correlationId, serviceId, inlineService.getEndpoint(),
 				inlineService.getTimeOutMs() != null //
-						? inlineService.getTimeOutMs()
+						? inlineService.getTimeOutMs().intValue()
 						: 60_000,
 				(StatusConfig.Expect) expect);
 
