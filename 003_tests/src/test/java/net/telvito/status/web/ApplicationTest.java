@@ -73,10 +73,12 @@ public class ApplicationTest {
 
 		final String checkId = get("/api/v1/status/live/self", 200).at("/check/id").asText();
 
-		final JsonNode history = get("/api/v1/status/history", 200).at("/items/0");
+		for (final JsonNode history : new JsonNode[] { get("/api/v1/status/history", 200).at("/items/0"),
+				get("/api/v1/status/history/self", 200) }) {
 
-		assertEquals(checkId, history.at("/checks/0/id").asText());
-		assertEquals(live.at("/items/0/check/id").asText(), history.at("/checks/1/id").asText());
+			assertEquals(checkId, history.at("/checks/0/id").asText());
+			assertEquals(live.at("/items/0/check/id").asText(), history.at("/checks/1/id").asText());
+		}
 	}
 
 	@Test

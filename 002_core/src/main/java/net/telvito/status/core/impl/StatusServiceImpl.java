@@ -44,7 +44,6 @@ import net.telvito.status.dao.ServicesStatusHistoryDto;
 import net.telvito.status.dao.StatusDao;
 import net.telvito.status.query.CheckStatus;
 
-import org.apache.commons.lang3.NotImplementedException;
 import org.apache.commons.logging.Log;
 import org.joda.time.DateTime;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -261,7 +260,16 @@ public final class StatusServiceImpl extends AbstractServiceImpl implements Stat
 		checkNotNull(correlationId, "correlationId");
 		checkNotNull(serviceId, "serviceId");
 
-		throw new NotImplementedException("");
+		final ServiceConfig serviceConfig = extractServiceConfig(serviceId);
+
+		final ServicesStatusHistoryDto servicesStatusHistoryDto = wrap(() -> {
+
+			return statusDao.getServicesCachedStatus(instantiate(EndpointDto.class) //
+					.setServiceId(serviceId) //
+					.setEndpoint(serviceConfig.getEndpoint()));
+		});
+
+		return dto2ServiceStatusHistory(servicesStatusHistoryDto.getItems()[0]);
 	}
 
 	private final class CheckThread extends Thread {
