@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
- * Starts the program in memory as the README does, with a config whose service is the program's
+ * Starts the program in memory as the README does (ApplicationInRDSTest: on MariaDB), with a config whose service is the program's
  * own /healthcheck, and calls it over HTTP.
  */
 public class ApplicationTest {
@@ -27,6 +27,11 @@ public class ApplicationTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+
+		start("--unsecure");
+	}
+
+	protected static void start(final String... args) throws Exception {
 
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
@@ -38,7 +43,7 @@ public class ApplicationTest {
 		System.setProperty("configFile", config.getPath());
 		System.setProperty("server.port", String.valueOf(port));
 
-		Application.main("--unsecure");
+		Application.main(args);
 	}
 
 	private static JsonNode get(final String path, final int expectedStatus) throws Exception {

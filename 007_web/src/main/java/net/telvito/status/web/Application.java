@@ -6,6 +6,7 @@ import net.telvito.commons3.client.DataBeanDeserializer;
 import net.telvito.commons3.client.SessionPropagator;
 import net.telvito.commons3.core.impl.PermissionsImpl;
 import net.telvito.commons3.dao.CorrelationDao;
+import net.telvito.commons3.dao.DbTablesUtils;
 import net.telvito.commons3.dao.impl.CorrelationDaoInMemory;
 import net.telvito.commons3.notifier.impl.ErrorNotifierInMemory;
 import net.telvito.commons3.utils.ClockImpl;
@@ -17,6 +18,7 @@ import net.telvito.status.core.impl.CorrelationServiceImpl;
 import net.telvito.status.core.impl.StatusServiceImpl;
 import net.telvito.status.dao.StatusDao;
 import net.telvito.status.dao.impl.CorrelationDaoInRDS;
+import net.telvito.status.dao.impl.DbTables;
 import net.telvito.status.dao.impl.StatusDaoInMemory;
 import net.telvito.status.dao.impl.StatusDaoInRDS;
 
@@ -67,6 +69,10 @@ public class Application extends AbstractApplication {
 		Application.secure = !myargs.unsecure;
 
 		final Config config = Config.load(myargs);
+
+		if (config.rds != null) {
+			DbTablesUtils.createTables(config.rds.dataSource, config.rds.tableNames, DbTables.values());
+		}
 
 		final ApplicationContext context = SpringApplication.run(new Class[] { //
 				Application.class,

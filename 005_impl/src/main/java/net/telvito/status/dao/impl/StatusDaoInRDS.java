@@ -44,7 +44,7 @@ public final class StatusDaoInRDS extends AbstractDaoInRDS implements StatusDao 
 	@Autowired
 	public StatusDaoInRDS(
 			final @Value("#{rds.dataSource}") DataSource dataSource, //
-			final @Value("#{rds.tableNames.correlations}") String tableName, final Clock clock) {
+			final @Value("#{rds.tableNames.services}") String tableName, final Clock clock) {
 
 		super(dataSource, tableName, clock);
 	}

@@ -1,0 +1,14 @@
+package net.telvito.status.core.tests;
+
+import net.telvito.commons3.utils.Clock;
+import net.telvito.status.dao.StatusDao;
+import net.telvito.status.dao.impl.StatusDaoInMemory;
+
+public class StatusDaoInMemoryTest extends AbstractStatusDaoTest {
+
+	@Override
+	protected StatusDao newStatusDao(final Clock clock) {
+
+		return new StatusDaoInMemory(clock);
+	}
+}
