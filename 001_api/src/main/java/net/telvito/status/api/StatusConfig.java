@@ -18,7 +18,9 @@ public interface StatusConfig {
 		 */
 		String getEndpoint();
 
-		@Nullable
+		/**
+		 * Required: the live checks take it as an int.
+		 */
 		Integer getTimeOutMs();
 
 		Expect getExpect();
