@@ -1,6 +1,6 @@
 package net.telvito.status.web;
 
-import net.telvito.commons3.utils.EnvUtils;
+import net.telvito.status.core.tests.StatusDaoInRDSTest;
 
 import org.junit.BeforeClass;
 
@@ -9,7 +9,6 @@ public class ApplicationInRDSTest extends ApplicationTest {
 	@BeforeClass
 	public static void start() throws Exception {
 
-		start("--unsecure", "--rds", EnvUtils.getEnvProperty("rdsUrl",
-				"jdbc:mariadb://localhost:3306/service_status_test?user=status&password=status"));
+		start("--unsecure", "--rds", StatusDaoInRDSTest.RDS_URL);
 	}
 }

@@ -13,13 +13,15 @@ import net.telvito.status.dao.impl.StatusDaoInRDS;
  */
 public class StatusDaoInRDSTest extends AbstractStatusDaoTest {
 
+	public static final String RDS_URL = EnvUtils.getEnvProperty("rdsUrl",
+			"jdbc:mariadb://localhost:3306/service_status_test?user=status&password=status");
+
 	private static Rds rds;
 
 	static synchronized Rds rds() throws Exception {
 
 		if (rds == null) {
-			rds = new Rds(EnvUtils.getEnvProperty("rdsUrl",
-					"jdbc:mariadb://localhost:3306/service_status_test?user=status&password=status"));
+			rds = new Rds(RDS_URL);
 			DbTablesUtils.createTables(rds.dataSource, rds.tableNames, DbTables.values());
 		}
 		return rds;
