@@ -38,9 +38,13 @@ public final class DataBeanDeserializer {
 
 		for (final Method setter : type.getMethods()) {
 
+			if (!setter.getName().startsWith("set")) {
+				continue;
+			}
+
 			final JsonNode value = node.get(StringUtils.uncapitalize(setter.getName().substring(3)));
 
-			if (!setter.getName().startsWith("set") || value == null || value.isNull()) {
+			if (value == null || value.isNull()) {
 				continue;
 			}
 

@@ -33,7 +33,8 @@ public abstract class AbstractErrorController implements ErrorController {
 	public ResponseEntity<Map<String, Object>> error(final HttpServletRequest request) {
 
 		final Throwable error = (Throwable) request.getAttribute(RequestDispatcher.ERROR_EXCEPTION);
-		final Integer status = (Integer) request.getAttribute(RequestDispatcher.ERROR_STATUS_CODE);
+		final Integer statusCode = (Integer) request.getAttribute(RequestDispatcher.ERROR_STATUS_CODE);
+		final int status = statusCode != null ? statusCode : 500;
 		final String path = (String) request.getAttribute(RequestDispatcher.ERROR_REQUEST_URI);
 		final String message = error != null ? ExceptionUtils.getRootCauseMessage(error)
 				: (String) request.getAttribute(RequestDispatcher.ERROR_MESSAGE);
@@ -41,10 +42,10 @@ public abstract class AbstractErrorController implements ErrorController {
 		errorNotifier.notifyError(path + ": " + message, error);
 
 		final Map<String, Object> body = new LinkedHashMap<>();
-		body.put("status", status != null ? status : 500);
+		body.put("status", status);
 		body.put("message", message);
 		body.put("path", path);
 
-		return ResponseEntity.status((Integer) body.get("status")).body(body);
+		return ResponseEntity.status(status).body(body);
 	}
 }
