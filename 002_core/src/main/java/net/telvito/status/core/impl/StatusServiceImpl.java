@@ -370,11 +370,17 @@ public final class StatusServiceImpl extends AbstractServiceImpl implements Stat
 			cxn.setReadTimeout(timeOutMs);
 		}
 
-		final int statusCode = cxn.getResponseCode();
+		final int statusCode;
+		final long elapsedMs;
 
-		final long elapsedMs = System.currentTimeMillis() - startMs;
+		try {
+			statusCode = cxn.getResponseCode();
 
-		cxn.disconnect();
+			elapsedMs = System.currentTimeMillis() - startMs;
+
+		} finally {
+			cxn.disconnect();
+		}
 
 		return new CheckResult((int) elapsedMs, statusCode);
 	}
