@@ -12,12 +12,12 @@ public interface StatusService {
 	 */
 	@Permissions(Permission.QUERY_ALL_STATUS)
 	ServicesStatus getServicesLiveStatus( //
-			String configName //
+			String correlationId //
 	) throws ServiceException;
 
 	@Permissions(Permission.GET_ANY_STATUS)
 	ServiceStatus getServiceLiveStatus( //
-			String configName, //
+			String correlationId, //
 			String serviceId //
 	) throws ServiceException;
 
@@ -26,19 +26,19 @@ public interface StatusService {
 	 */
 	@Permissions(Permission.GET_ANY_STATUS)
 	ServiceStatus getInlineServiceLiveStatus( //
-			String configName, //
+			String correlationId, //
 			String serviceId, //
 			InlineService inlineService //
 	) throws ServiceException;
 
 	@Permissions(Permission.QUERY_ALL_STATUS)
 	public ServicesStatusHistory getServicesStatusHistory( //
-			String configName //
+			String correlationId //
 	) throws ServiceException;
 
 	@Permissions(Permission.GET_ANY_STATUS)
 	public ServiceStatusHistory getServiceStatusHistory( //
-			String configName, //
+			String correlationId, //
 			String serviceId //
 	) throws ServiceException;
 
@@ -47,7 +47,7 @@ public interface StatusService {
 	 */
 	@Permissions(Permission.ANY)
 	public StatusConfig getStatusConfig( //
-			String configName //
+			String correlationId //
 	) throws ServiceException;
 
 }
