@@ -45,7 +45,6 @@ import net.telvito.status.dao.StatusDao;
 import net.telvito.status.query.CheckStatus;
 
 import org.apache.commons.logging.Log;
-import org.joda.time.DateTime;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -238,13 +237,10 @@ public final class StatusServiceImpl extends AbstractServiceImpl implements Stat
 
 		final boolean success = status == CheckStatus.SUCCESS;
 
-		final DateTime startedAt = checkDto.getStartedAt();
-		final DateTime endedAt = checkDto.getEndedAt();
-
 		return instantiate(MutableCheck.class) //
 				.setId(checkDto.getId()) //
-				.setStartedAt(toDateTimeHolder(startedAt)) //
-				.setEndedAt(toDateTimeHolderOrNull(endedAt)) //
+				.setStartedAt(toDateTimeHolder(checkDto.getStartedAt())) //
+				.setEndedAt(toDateTimeHolderOrNull(checkDto.getEndedAt())) //
 				.setElapsedMs(checkDto.getElapsedMs()) //
 				.setTriggerType(TriggerType.UNKNOWN) //
 				.setStatus(status) //
@@ -446,13 +442,13 @@ public final class StatusServiceImpl extends AbstractServiceImpl implements Stat
 		final InlineService.Expect expect = inlineService.getExpect() != null //
 				? inlineService.getExpect()
 				: instantiate(InlineService.Expect.class) //
-						.setStatusCode(200);
+						.setStatusCode(HttpURLConnection.HTTP_OK);
 
 		final CheckThread thread = new CheckThread(correlationId, serviceId, inlineService.getEndpoint(),
 				inlineService.getTimeOutMs() != null //
 						? inlineService.getTimeOutMs().intValue()
 						: 60_000,
-				(StatusConfig.Expect) expect);
+				expect);
 
 		thread.run();
 
