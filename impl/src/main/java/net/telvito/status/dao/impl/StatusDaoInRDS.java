@@ -57,20 +57,19 @@ public final class StatusDaoInRDS extends AbstractDaoInRDS implements StatusDao 
 
 		final MutableServicesStatusHistoryDto servicesStatusHistory = instantiate(MutableServicesStatusHistoryDto.class);
 
-		for (final EndpointDto endpoint : endpoints) {
+		for (final EndpointDto endpointDto : endpoints) {
 
-			final String serviceId = endpoint.getServiceId();
-			final String ep = endpoint.getEndpoint();
+			final String endpoint = endpointDto.getEndpoint();
 
 			final MutableServiceStatusHistoryDto serviceStatusHistory = instantiate(MutableServiceStatusHistoryDto.class)//
-					.setServiceId(serviceId) //
-					.setEndpoint(ep) //
+					.setServiceId(endpointDto.getServiceId()) //
+					.setEndpoint(endpoint) //
 					.setStart(0) //
-					.setTotal(getCheckTotalCount(ep));
+					.setTotal(getCheckTotalCount(endpoint));
 
 			servicesStatusHistory.addToItems(serviceStatusHistory);
 
-			for (final CheckDto check : getChecks(ep)) {
+			for (final CheckDto check : getChecks(endpoint)) {
 
 				serviceStatusHistory.addToChecks(check);
 			}
@@ -135,9 +134,7 @@ public final class StatusDaoInRDS extends AbstractDaoInRDS implements StatusDao 
 
 						checkIds.add(checkId);
 
-						final CheckDto check;
-
-						check = instantiate(MutableCheckDto.class) //
+						final CheckDto check = instantiate(MutableCheckDto.class) //
 								.setId(checkId) //
 								.setStatus(getEnum(rs, "status", CheckStatus.class)) //
 								.setStartedAt(getDateTime(rs, "started_at")) //
@@ -324,7 +321,7 @@ public final class StatusDaoInRDS extends AbstractDaoInRDS implements StatusDao 
 						checkState(false, "checkId not found: %s", checkId);
 					}
 
-					final CheckDto check = instantiate(MutableCheckDto.class) //
+					return instantiate(MutableCheckDto.class) //
 							.setId(checkId) //
 							.setStatus(getEnum(rs, "status", CheckStatus.class)) //
 							.setStartedAt(getDateTime(rs, "started_at")) //
@@ -332,8 +329,6 @@ public final class StatusDaoInRDS extends AbstractDaoInRDS implements StatusDao 
 							.setElapsedMs(getInteger(rs, "elapsed_ms")) //
 							.setStatusCode(getInteger(rs, "status_code")) //
 							.setErrorMessage(getString(rs, "error_message"));
-
-					return check;
 				}
 			}
 		}
