@@ -111,14 +111,12 @@ public class Application extends AbstractApplication {
 
 	public static boolean isSecure() {
 
-		final boolean ret = Application.secure;
-
-		if (!ret) {
-			System.err.println("*** WARNING *** Application.secure = " + ret
+		if (!secure) {
+			System.err.println("*** WARNING *** Application.secure = " + secure
 					+ ", which means HTTP Cookies may be sent on non-SSL HTTP connections");
 		}
 
-		return ret;
+		return secure;
 	}
 
 	public static boolean isHttpOnly() {

@@ -42,7 +42,7 @@ public final class HealthCheckController extends MyAbstractController {
 		return wrapNonAuthenticatedWithoutCorrelationId(request, () -> {
 
 			final MutableHealthCheck check = DataBeans.instantiate(MutableHealthCheck.class)
-					.setComponentName("avc-service-status");
+					.setComponentName(Application.NAME);
 
 			return ResponseEntity.status(HttpStatus.OK).body(check);
 		});
