@@ -47,23 +47,24 @@ public final class StatusDaoInMemory implements StatusDao {
 	@Override
 	public synchronized ServicesStatusHistoryDto getServicesCachedStatus(final EndpointDto... endpointDtos) {
 
-		checkNotNull(endpointDtos, "endpoints");
+		checkNotNull(endpointDtos, "endpointDtos");
 
 		final MutableServicesStatusHistoryDto servicesStatusHistory = instantiate(MutableServicesStatusHistoryDto.class);
 
-		for (final EndpointDto endpoint : endpointDtos) {
+		for (final EndpointDto endpointDto : endpointDtos) {
 
+			final String endpoint = endpointDto.getEndpoint();
 			final List<String> checkIds = Lists.newArrayList();
 
-			endpoints.forEach((checkId, ep) -> {
-				if (ep.equals(endpoint.getEndpoint())) {
+			endpoints.forEach((checkId, checkEndpoint) -> {
+				if (checkEndpoint.equals(endpoint)) {
 					checkIds.add(0, checkId);
 				}
 			});
 
 			final MutableServiceStatusHistoryDto serviceStatusHistory = instantiate(MutableServiceStatusHistoryDto.class)
-					.setServiceId(endpoint.getServiceId()) //
-					.setEndpoint(endpoint.getEndpoint()) //
+					.setServiceId(endpointDto.getServiceId()) //
+					.setEndpoint(endpoint) //
 					.setStart(0) //
 					.setTotal(checkIds.size());
 
